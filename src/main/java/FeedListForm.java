@@ -53,11 +53,6 @@ public final class FeedListForm extends Form implements CommandListener {
     private Command backCommand, readCommand, addCommand, editCommand, deleteCommand;
     protected Vector feeds;
     public RecordStore store;
-    /**
-     * Fixed read buffer of 252 bytes; a record longer than this, counting the two-byte length
-     * prefix that writeUTF adds, cannot be read back into it.
-     */
-    private byte[] buffer = new byte[256 - 4];
 
     public FeedListForm(MStock mstockApp) {
         super(mstockApp.feedsTitle);
@@ -163,13 +158,11 @@ public final class FeedListForm extends Form implements CommandListener {
                 return;
             }
 
-            ByteArrayInputStream bais = new ByteArrayInputStream(buffer);
-            DataInputStream dis = new DataInputStream(bais);
-
             // Record IDs are read as 1..numRecords, which holds only because every save starts
             // from a freshly created store with no deletions.
             for (int i = 1; i <= numRecords; i++) {
-                store.getRecord(i, buffer, 0);
+                // Each record is read whole, whatever its length.
+                DataInputStream dis = new DataInputStream(new ByteArrayInputStream(store.getRecord(i)));
 
                 FeedItem f;
                 // Each record is one writeUTF string of the form "title|url"; the first '|' splits
@@ -178,12 +171,7 @@ public final class FeedListForm extends Form implements CommandListener {
                 int pos = data.indexOf('|');
                 f = new FeedItem(data.substring(0, pos),  data.substring(pos+1, data.length()));
                 feeds.addElement(f);
-                // Rewinds the shared stream to the start of the buffer for the next record.
-                bais.reset();
             }
-
-            bais.close();
-            dis.close();
     } catch (Exception e) {
         stockApp.errorForm.mode = 0;
         stockApp.errorForm.show(stockApp.errorMessage);
@@ -235,7 +223,8 @@ public final class FeedListForm extends Form implements CommandListener {
 
 
     public final void commandAction(Command c, Displayable d) {
-        if ((c == List.SELECT_COMMAND && d == feedList) || c == readCommand) {
+        // On an empty list there is nothing to read.
+        if (((c == List.SELECT_COMMAND && d == feedList) || c == readCommand) && feedList.size() > 0) {
             stockApp.waitScreen.show(stockApp.loadingMessage);
             stockApp.waitScreen.mode = 5;
             // The article list is built once and reused; later reads clear it before loading.
@@ -245,7 +234,6 @@ public final class FeedListForm extends Form implements CommandListener {
                 articleList.deleteAll();
             }
 
-            // With an empty list getSelectedIndex returns -1 and elementAt throws.
             int index = feedList.getSelectedIndex();
             FeedItem r = (FeedItem)feeds.elementAt(index);
             articleList.loadArticles(r.getUrl());
@@ -271,9 +259,6 @@ public final class FeedListForm extends Form implements CommandListener {
                 editFeedForm.setIndex(index);
                 stockApp.display.setCurrent(editFeedForm);
             }
-            // Shown even when the list is empty, in which case the form keeps whatever it last
-            // held.
-            stockApp.display.setCurrent(editFeedForm);
         } else if (c == deleteCommand) {
             if (feedList.size() > 0) {
                 int index = feedList.getSelectedIndex();
@@ -286,8 +271,9 @@ public final class FeedListForm extends Form implements CommandListener {
                     deleteStore(storeName);
                     store = openStore(storeName);
                     saveFeeds();
-                    // Returning here skips the error screen below, which is reached only on an
-                    // empty list or a failure.
+                    // A delete that saved ends on the feed list, even if closeStore found the
+                    // store already closed; the error screen below is for an empty list or a failure.
+                    stockApp.display.setCurrent(feedList);
                     return;
                 } catch (Exception e) {
                     // falls through to the error message below
