@@ -4,6 +4,7 @@ import javax.microedition.lcdui.Displayable;
 import javax.microedition.lcdui.Form;
 import javax.microedition.lcdui.TextField;
 import javax.microedition.rms.RecordStore;
+import javax.microedition.rms.RecordStoreNotOpenException;
 
 /**
  * Form for adding a new feed to the end of the feed list.
@@ -56,6 +57,8 @@ public final class AddFeedForm extends Form implements CommandListener {
                 // appends every feed.
                 try {
                     stockApp.feedListForm.store.closeRecordStore();
+                } catch (RecordStoreNotOpenException e) {
+                    // Already closed, as loading and Back leave it.
                 } catch (Exception e) {
                     stockApp.errorForm.mode = 5;
                     stockApp.errorForm.show(stockApp.errorMessage);

@@ -70,8 +70,8 @@ public final class ArticleListForm extends List implements CommandListener {
     }
 
     public final void commandAction(Command c, Displayable d) {
-        // Any command other than select or open goes back to the feed list.
-        if (c == List.SELECT_COMMAND || c == openCommand) {
+        // Back goes to the feed list; on an empty list select and open do nothing.
+        if ((c == List.SELECT_COMMAND || c == openCommand) && size() > 0) {
             String title;
             // The article view is created once and reused for later articles.
             if (stockApp.articleView == null) {
@@ -97,7 +97,7 @@ public final class ArticleListForm extends List implements CommandListener {
             stockApp.articleView.setDate(date);
 
             stockApp.display.setCurrent(stockApp.articleView);
-        } else {
+        } else if (c == backCommand) {
             stockApp.display.setCurrent(stockApp.feedListForm.feedList);
         }
     }

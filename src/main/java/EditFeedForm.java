@@ -4,6 +4,7 @@ import javax.microedition.lcdui.Displayable;
 import javax.microedition.lcdui.Form;
 import javax.microedition.lcdui.TextField;
 import javax.microedition.rms.RecordStore;
+import javax.microedition.rms.RecordStoreNotOpenException;
 
 /**
  * Form for changing one existing feed; the caller fills the fields and row index through the
@@ -75,6 +76,8 @@ public final class EditFeedForm extends Form implements CommandListener {
                 // would duplicate the list.
                 try   {
                     stockApp.feedListForm.store.closeRecordStore();
+                } catch (RecordStoreNotOpenException e) {
+                    // Already closed, as loading and Back leave it.
                 } catch (Exception e) {
                     stockApp.errorForm.mode = 5;
                     stockApp.errorForm.show(stockApp.errorMessage);

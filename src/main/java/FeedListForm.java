@@ -11,6 +11,7 @@ import javax.microedition.lcdui.Displayable;
 import javax.microedition.lcdui.Form;
 import javax.microedition.lcdui.List;
 import javax.microedition.rms.RecordStore;
+import javax.microedition.rms.RecordStoreNotOpenException;
 
 /**
  * Owns the feed list screen, the in-memory feeds vector and the record store that persists it; add
@@ -111,6 +112,8 @@ public final class FeedListForm extends Form implements CommandListener {
     private void closeStore(RecordStore store) {
         try {
             store.closeRecordStore();
+        } catch (RecordStoreNotOpenException e) {
+            // Already closed, as loading and Back leave it.
         } catch (Exception e) {
             stockApp.errorForm.mode = 0;
             stockApp.errorForm.show(stockApp.errorMessage);
@@ -271,9 +274,8 @@ public final class FeedListForm extends Form implements CommandListener {
                     deleteStore(storeName);
                     store = openStore(storeName);
                     saveFeeds();
-                    // A delete that saved ends on the feed list, even if closeStore found the
-                    // store already closed; the error screen below is for an empty list or a failure.
-                    stockApp.display.setCurrent(feedList);
+                    // Returning here skips the error screen below, which is reached only on an
+                    // empty list or a failure.
                     return;
                 } catch (Exception e) {
                     // falls through to the error message below
