@@ -82,10 +82,8 @@ public final class EditFeedForm extends Form implements CommandListener {
                     stockApp.errorForm.mode = 5;
                     stockApp.errorForm.show(stockApp.errorMessage);
                 }
-                String name = stockApp.feedListForm.storeName;
-
                 try  {
-                    RecordStore.deleteRecordStore(name);
+                    RecordStore.deleteRecordStore(stockApp.feedListForm.storeName);
                 } catch (Exception e) {
                     stockApp.errorForm.mode = 5;
                     stockApp.errorForm.show(stockApp.errorMessage);

@@ -130,8 +130,7 @@ public final class FeedListForm extends Form implements CommandListener {
     }
 
     protected final void addFeed(String title, String url) {
-        FeedItem r = new FeedItem(title, url);
-        feeds.addElement(r);
+        feeds.addElement(new FeedItem(title, url));
     }
 
     private void loadFeeds() {
@@ -142,9 +141,7 @@ public final class FeedListForm extends Form implements CommandListener {
             // An empty store means first run: seed the defaults, then rewrite the store so they
             // persist.
             if (numRecords < 1) {
-                int j = feedNames.length;
-
-                for (int i = 0; i < j; i++) {
+                for (int i = 0; i < feedNames.length; i++) {
                     addFeed(feedNames[i], feedUrls[i]);
                 }
 
@@ -194,9 +191,7 @@ public final class FeedListForm extends Form implements CommandListener {
 
             for (int i = 0; i < feeds.size(); i++) {
                 feedItem = (FeedItem)feeds.elementAt(i);
-                String tempTitle = feedItem.getTitle();
-                String tempUrl = feedItem.getUrl();
-                dos.writeUTF(new StringBuffer(String.valueOf(tempTitle)).append('|').append(tempUrl).toString());
+                dos.writeUTF(new StringBuffer(String.valueOf(feedItem.getTitle())).append('|').append(feedItem.getUrl()).toString());
                 dos.flush();
                 record = baos.toByteArray();
                 store.addRecord(record, 0, record.length);
@@ -255,10 +250,8 @@ public final class FeedListForm extends Form implements CommandListener {
             if (feedList.size() > 0) {
                 int index = feedList.getSelectedIndex();
                 FeedItem r = (FeedItem)feeds.elementAt(index);
-                String title = r.getTitle();
-                String url = r.getUrl();
-                editFeedForm.setFeedTitle(title);
-                editFeedForm.setUrl(url);
+                editFeedForm.setFeedTitle(r.getTitle());
+                editFeedForm.setUrl(r.getUrl());
                 editFeedForm.setIndex(index);
                 stockApp.display.setCurrent(editFeedForm);
             }
