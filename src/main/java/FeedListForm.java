@@ -99,9 +99,9 @@ public final class FeedListForm extends Form implements CommandListener {
         }
     }
 
-    private RecordStore openStore(String s) {
+    private RecordStore openStore(String name) {
         try {
-            return RecordStore.openRecordStore(s, true);
+            return RecordStore.openRecordStore(name, true);
         } catch (Exception e) {
             stockApp.errorForm.mode = 0;
             stockApp.errorForm.show(stockApp.errorMessage);
@@ -120,9 +120,9 @@ public final class FeedListForm extends Form implements CommandListener {
         }
     }
 
-    private void deleteStore(String s) {
+    private void deleteStore(String name) {
         try  {
-            RecordStore.deleteRecordStore(s);
+            RecordStore.deleteRecordStore(name);
         } catch (Exception e) {
             stockApp.errorForm.mode = 0;
             stockApp.errorForm.show(stockApp.errorMessage);

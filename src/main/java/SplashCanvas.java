@@ -14,7 +14,7 @@ public final class SplashCanvas extends Canvas implements Runnable {
     private int financeX, textCenterY, barX, blueLevel, blueStep, yStep;
     private boolean finished;
     private boolean keyDown = false;
-    private Font f;
+    private Font font;
     
     String message = null;
 
@@ -25,13 +25,13 @@ public final class SplashCanvas extends Canvas implements Runnable {
         height = getHeight();
         blueLevel = 255;
 
-        f = Font.getFont(Font.FACE_MONOSPACE, Font.STYLE_BOLD, Font.SIZE_LARGE);
-        int stringWidth = f.stringWidth("Mob Finance");
+        font = Font.getFont(Font.FACE_MONOSPACE, Font.STYLE_BOLD, Font.SIZE_LARGE);
+        int stringWidth = font.stringWidth("Mob Finance");
         mobX = (width - stringWidth) / 2;
-        financeX = mobX + f.stringWidth("Mob ");
-        fontHeight = f.getHeight();
+        financeX = mobX + font.stringWidth("Mob ");
+        fontHeight = font.getHeight();
         textCenterY = (height / 2) - (fontHeight / 2);
-        barX = financeX - (f.stringWidth(" ") / 2);
+        barX = financeX - (font.stringWidth(" ") / 2);
         // Half the height split into 12 steps; with a 320-pixel screen yStep is 13, so ten frames
         // move each word 130 pixels toward the middle.
         yStep = (height / 2) / (10 + 2);
@@ -51,7 +51,7 @@ public final class SplashCanvas extends Canvas implements Runnable {
             g.setColor(0, 0, blueLevel);            
             g.drawLine(barX, (height/2)-10, barX,(height/2)+10);
             g.setColor(0xffffff);
-            g.setFont(f);            
+            g.setFont(font);            
             g.drawString("Mob", mobX, textY, Graphics.TOP | Graphics.LEFT);
             g.drawString("Finance", financeX, height - textY - fontHeight, 
                              Graphics.TOP | Graphics.LEFT);
@@ -72,9 +72,9 @@ public final class SplashCanvas extends Canvas implements Runnable {
             g.setColor(0x2967b2); 
             g.fillRect(0, 0, width, height);
             g.setColor(0xffffff);
-            g.setFont(f);            
+            g.setFont(font);            
             // message must be set before the final frame, or stringWidth fails on null.
-            int stringWidth = f.stringWidth(message);
+            int stringWidth = font.stringWidth(message);
             int textX = (width - stringWidth) / 2;
             g.drawImage(stockApp.logo, (width - stockApp.logo.getWidth()) / 2, height/2 - stockApp.logo.getHeight(), Graphics.TOP | Graphics.LEFT);
             g.drawString(message, textX, (height + 8) / 2, 
