@@ -65,7 +65,7 @@ public final class FeedListForm extends Form implements CommandListener {
         editCommand = new Command(stockApp.editLabel, Command.SCREEN, 4);
         deleteCommand = new Command(stockApp.deleteLabel, Command.SCREEN, 5);
 
-        feedList = new List("Finance Feeds", List.IMPLICIT);
+        feedList = new List(stockApp.feedsTitle, List.IMPLICIT);
 
         if (stockApp.textWrapOff == false) {
             feedList.setFitPolicy(Choice.TEXT_WRAP_ON);
